@@ -327,7 +327,7 @@ if ((!NetToggle&&!CheckerboardToggle)||SquaresToggle) {if(QuadsToggle) {dx=2*Box
 
     image(imAuLens, 80, 2);
      // cursor writing
-     NPAlpha=round(255*exp(-((mouseX-400)*(mouseX-400)+(mouseY-400)*(mouseY-400))/1000.0f));
+     NPAlpha=round(255*exp(-((mouseX-500)*(mouseX-500)+(mouseY-400)*(mouseY-400))/1000.0f));
      // glowing falloff for cursor over NP:
     fill(0,NPAlpha);
     text("gold (Au)",375,400);
