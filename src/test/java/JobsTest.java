@@ -73,12 +73,8 @@ public class JobsTest {
 
   @Test
   public void manyTrajectoriesDrawBeamAndNewRaysEachTime() {
-    Sketch.click(s, 30, 590);
-    assertTrue(s.ManyTrajToggle);
+    toggleDraws(30, 590, 0, 440, 10, 460, 100, c -> s.red(c) > 150 && s.green(c) < 80); // beam profile
     float[] first = s.b_vec.clone();
-    assertTrue(Sketch.count(s, 0, 440, 10, 460, c -> s.red(c) > 150 && s.green(c) < 80) > 100);
-    Sketch.click(s, 30, 590);
-    assertEquals(0, Sketch.count(s, 0, 440, 10, 460, c -> s.red(c) > 150 && s.green(c) < 80));
     Sketch.click(s, 30, 590);
     assertFalse(first[0] == s.b_vec[0] && first[69] == s.b_vec[69]);
     Sketch.click(s, 30, 590);
