@@ -134,41 +134,41 @@ public class PhotonicRutherford_NoVideo extends PApplet {
     //Main controls
     controlP5 = new ControlP5(this);
     ControlFont cf_own = new ControlFont(font);controlP5.setControlFont(cf_own);
-    Slider abc_s2 = controlP5.addSlider("DT",0,DTMax,0,20,720,bw,bh);abc_s2.setValue(DT);
-    Slider abc_s7 = controlP5.addSlider("exaggeration",1,40,0,820,720,bw/2,bh);abc_s7.setValue(Exaggeration);
-    Slider abc_s3 = controlP5.addSlider("dndT",-5.1f,5.1f,0,20,690,bw,bh);
-    Slider abc_s4 = controlP5.addSlider("impactparameter",-9,9,0,20,660,bw,bh);
-    Slider abc_s5 = controlP5.addSlider("beamwaist",50,800,0,20,630,bw,bh);abc_s5.setValue(wd);
-    Toggle abc_t1 = controlP5.addToggle("ManyTraj",ManyTrajToggle,20,580,20,20);abc_t1.setValue(false);
-    Toggle abc_t2 = controlP5.addToggle("SingleTraj",SingleTrajToggle,80,580,20,20);abc_t2.setValue(true);
-    Toggle abc_t5 = controlP5.addToggle("Shadow",DrawShadowToggle,880,550,20,20)  ;abc_t5.setValue(false);
-    Toggle abc_t6 = controlP5.addToggle("RFShadow",DrawRFShadowToggle,930,550,20,20)  ;abc_t6.setValue(false);
-    Toggle abc_t7 = controlP5.addToggle("RFScatt",RFScattToggle,820,550,20,20)  ;abc_t7.setValue(false);
-    Toggle abc_t11 = controlP5.addToggle("Net",NetToggle,970,610,20,20)  ;abc_t11.setValue(false);
-    Toggle abc_t10 = controlP5.addToggle("Checkerboard",CheckerboardToggle,920,610,20,20)  ;abc_t10.setValue(false);
-    Toggle abc_t12 = controlP5.addToggle("Quads",QuadsToggle,870,610,20,20)  ;abc_t12.setValue(false);
-    Toggle abc_t13 = controlP5.addToggle("Squares",SquaresToggle,820,610,20,20)  ;abc_t13.setValue(false);
-    Slider abc_s8 = controlP5.addSlider("boxwidth",3,35,0,820,690,bw/2,bh);abc_s8.setValue(BoxW);
-    Slider abc_s9 = controlP5.addSlider("zImagePos",-10,0,0,820,660,bw/2,bh);abc_s9.setValue(z/Radius);
+    Slider sliderDT = controlP5.addSlider("DT",0,DTMax,0,20,720,bw,bh);sliderDT.setValue(DT);
+    Slider sliderExaggeration = controlP5.addSlider("exaggeration",1,40,0,820,720,bw/2,bh);sliderExaggeration.setValue(Exaggeration);
+    Slider sliderDndT = controlP5.addSlider("dndT",-5.1f,5.1f,0,20,690,bw,bh);
+    Slider sliderImpactParameter = controlP5.addSlider("impactparameter",-9,9,0,20,660,bw,bh);
+    Slider sliderBeamWaist = controlP5.addSlider("beamwaist",50,800,0,20,630,bw,bh);sliderBeamWaist.setValue(wd);
+    Toggle toggleManyTraj = controlP5.addToggle("ManyTraj",ManyTrajToggle,20,580,20,20);toggleManyTraj.setValue(false);
+    Toggle toggleSingleTraj = controlP5.addToggle("SingleTraj",SingleTrajToggle,80,580,20,20);toggleSingleTraj.setValue(true);
+    Toggle toggleShadow = controlP5.addToggle("Shadow",DrawShadowToggle,880,550,20,20)  ;toggleShadow.setValue(false);
+    Toggle toggleRFShadow = controlP5.addToggle("RFShadow",DrawRFShadowToggle,930,550,20,20)  ;toggleRFShadow.setValue(false);
+    Toggle toggleRFScatt = controlP5.addToggle("RFScatt",RFScattToggle,820,550,20,20)  ;toggleRFScatt.setValue(false);
+    Toggle toggleNet = controlP5.addToggle("Net",NetToggle,970,610,20,20)  ;toggleNet.setValue(false);
+    Toggle toggleCheckerboard = controlP5.addToggle("Checkerboard",CheckerboardToggle,920,610,20,20)  ;toggleCheckerboard.setValue(false);
+    Toggle toggleQuads = controlP5.addToggle("Quads",QuadsToggle,870,610,20,20)  ;toggleQuads.setValue(false);
+    Toggle toggleSquares = controlP5.addToggle("Squares",SquaresToggle,820,610,20,20)  ;toggleSquares.setValue(false);
+    Slider sliderBoxWidth = controlP5.addSlider("boxwidth",3,35,0,820,690,bw/2,bh);sliderBoxWidth.setValue(BoxW);
+    Slider sliderZImagePos = controlP5.addSlider("zImagePos",-10,0,0,820,660,bw/2,bh);sliderZImagePos.setValue(z/Radius);
 
     //Controls' appearance
-    abc_s3.setNumberOfTickMarks(3);abc_s3.showTickMarks(true);abc_s3.snapToTickMarks(false);abc_s3.setValue(-3.6f);
-    abc_s4.setNumberOfTickMarks(3);abc_s4.showTickMarks(true);abc_s4.snapToTickMarks(false);abc_s4.setValue(2);
-    abc_s2.captionLabel().toUpperCase(false);abc_s7.captionLabel().toUpperCase(false);abc_s4.captionLabel().toUpperCase(false);
-    abc_s3.captionLabel().toUpperCase(false);abc_s5.captionLabel().toUpperCase(false);abc_t1.captionLabel().toUpperCase(false);
-    abc_t2.captionLabel().toUpperCase(false);abc_t10.captionLabel().toUpperCase(false);abc_t11.captionLabel().toUpperCase(false);
-    abc_s8.captionLabel().toUpperCase(false);abc_t12.captionLabel().toUpperCase(false);abc_t13.captionLabel().toUpperCase(false);
-    abc_s9.captionLabel().toUpperCase(false);
-    abc_t5.captionLabel().toUpperCase(false);abc_t6.captionLabel().toUpperCase(false);abc_t7.captionLabel().toUpperCase(false);
+    sliderDndT.setNumberOfTickMarks(3);sliderDndT.showTickMarks(true);sliderDndT.snapToTickMarks(false);sliderDndT.setValue(-3.6f);
+    sliderImpactParameter.setNumberOfTickMarks(3);sliderImpactParameter.showTickMarks(true);sliderImpactParameter.snapToTickMarks(false);sliderImpactParameter.setValue(2);
+    sliderDT.captionLabel().toUpperCase(false);sliderExaggeration.captionLabel().toUpperCase(false);sliderImpactParameter.captionLabel().toUpperCase(false);
+    sliderDndT.captionLabel().toUpperCase(false);sliderBeamWaist.captionLabel().toUpperCase(false);toggleManyTraj.captionLabel().toUpperCase(false);
+    toggleSingleTraj.captionLabel().toUpperCase(false);toggleCheckerboard.captionLabel().toUpperCase(false);toggleNet.captionLabel().toUpperCase(false);
+    sliderBoxWidth.captionLabel().toUpperCase(false);toggleQuads.captionLabel().toUpperCase(false);toggleSquares.captionLabel().toUpperCase(false);
+    sliderZImagePos.captionLabel().toUpperCase(false);
+    toggleShadow.captionLabel().toUpperCase(false);toggleRFShadow.captionLabel().toUpperCase(false);toggleRFScatt.captionLabel().toUpperCase(false);
     
     //Controls' labels
-    abc_t7.setCaptionLabel("phot. RF");abc_t5.setCaptionLabel("shadow");abc_t6.setCaptionLabel("RF shadow");
-    abc_t13.setCaptionLabel("squares");    abc_s9.setCaptionLabel("z(Image)/R");
-    abc_t12.setCaptionLabel("quads");abc_t11.setCaptionLabel("net");    abc_s8.setCaptionLabel("pattern size");
-    abc_t10.setCaptionLabel("checker");abc_s2.setCaptionLabel("temperature elev.:");abc_s2.setColorBackground(color(255,0,0));
-    abc_s4.setCaptionLabel("impact parameter:");abc_s5.setCaptionLabel("det. beam waist:");
-    abc_s3.setCaptionLabel("thermorefr. coef:");abc_t1.setCaptionLabel("many traj.");
-    abc_t2.setCaptionLabel("annot. traj.");abc_s7.setCaptionLabel("exaggeration");
+    toggleRFScatt.setCaptionLabel("phot. RF");toggleShadow.setCaptionLabel("shadow");toggleRFShadow.setCaptionLabel("RF shadow");
+    toggleSquares.setCaptionLabel("squares");    sliderZImagePos.setCaptionLabel("z(Image)/R");
+    toggleQuads.setCaptionLabel("quads");toggleNet.setCaptionLabel("net");    sliderBoxWidth.setCaptionLabel("pattern size");
+    toggleCheckerboard.setCaptionLabel("checker");sliderDT.setCaptionLabel("temperature elev.:");sliderDT.setColorBackground(color(255,0,0));
+    sliderImpactParameter.setCaptionLabel("impact parameter:");sliderBeamWaist.setCaptionLabel("det. beam waist:");
+    sliderDndT.setCaptionLabel("thermorefr. coef:");toggleManyTraj.setCaptionLabel("many traj.");
+    toggleSingleTraj.setCaptionLabel("annot. traj.");sliderExaggeration.setCaptionLabel("exaggeration");
 
 }
 
