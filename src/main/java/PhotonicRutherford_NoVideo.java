@@ -606,7 +606,6 @@ if ((!NetToggle&&!CheckerboardToggle)||SquaresToggle) {if(QuadsToggle) {dx=2*Box
  */
 public float randomNormal() 
 {float v1=1;
- float spare=1;
  float s=2;float w;
  while (s>=1){v1=random(-1,1);
               w=random(-1,1);
@@ -628,7 +627,7 @@ public float signum(float n) {
 public PImage warp2(PImage img){
 
   //map every pixel through the scattering of the ray passing at its distance from the centre
-  float   wavefield_transm_gap=20,wavefield_NP_gap=20,SphX=0,SphY=0; 
+  float wavefield_NP_gap=20;
   int width=img.width;
   int height=img.height;
   int xb,yb;
