@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import processing.event.MouseEvent;
 
-/** Job 16: the particle's label glows with the pointer over the particle, not beside it. */
+/** The particle's label glows with the pointer over the particle, not beside it. */
 public class ParticleLabelTest {
 
   @Test

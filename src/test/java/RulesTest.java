@@ -5,7 +5,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, read from a started sketch that is paused so draw() leaves them alone. */
+/** The rules the drawing rests on, read from a started sketch that is paused so draw() leaves them alone. */
 public class RulesTest {
 
   static PhotonicRutherford_NoVideo s;

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the start shows the window, the values setup() sets through the controls and the readouts. */
+/** The start shows the window, the values setup() sets through the controls and the readouts. */
 public class StartTest {
 
   @Test

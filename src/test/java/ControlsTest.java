@@ -10,10 +10,10 @@ import org.junit.Test;
 import processing.core.PImage;
 
 /**
- * Jobs 2 to 15 and 17 of shared/JOBS.md, each moved as a user moves it: mouse events posted at the
- * control, read back from what draw() leaves. Each test puts back what it changed.
+ * What each control does, moved as a user moves it: mouse events posted at the control, read back
+ * from what draw() leaves. Each test puts back what it changed.
  */
-public class JobsTest {
+public class ControlsTest {
 
   static PhotonicRutherford_NoVideo s;
 
